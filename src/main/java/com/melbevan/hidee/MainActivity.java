@@ -1054,8 +1054,9 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
         Log.i(Foreground.TAG, getClass().getName() + " became foreground");
 
 
-        if(!firstTimeForeground) {
+        if(firstTimeForeground) {
             firstTimeForeground = false;
+        } else {
             if(isUserLoggedIn()) {
                 if(isSendingMsg) {
                     isSendingMsg = false;

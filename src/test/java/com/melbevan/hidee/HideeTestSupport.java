@@ -34,15 +34,20 @@ public abstract class HideeTestSupport {
             HideeDatabaseManager.getInstance().closeDatabase();
         }
         clear(HideeDatabaseManager.class, "instance");
-        clear(com.melbevan.hidee.Passcode.PasscodeService.class, "_instance");
-        clear(com.github.prisaria.lollipin.lib.managers.LockManager.class, "instance");
-        clear(com.github.prisaria.lollipin.lib.managers.LockManager.class, "mAppLocker");
+        clearPasscodeSingletons();
         clear(com.parse.ParseUser.class, "currentUser");
         clear(com.parse.ParseInstallation.class, "currentInstallation");
         clear(com.facebook.AccessToken.class, "currentAccessToken");
         clear(io.branch.referral.Branch.class, "instance");
         ((Map<?, ?>) field(com.parse.ParseObject.class, "store").get(null)).clear();
         HideeApplication.isProcessingMsgIntent = false;
+    }
+
+    /** The passcode singletons, as a restart of the app leaves them. */
+    static void clearPasscodeSingletons() throws Exception {
+        clear(com.melbevan.hidee.Passcode.PasscodeService.class, "_instance");
+        clear(com.github.prisaria.lollipin.lib.managers.LockManager.class, "instance");
+        clear(com.github.prisaria.lollipin.lib.managers.LockManager.class, "mAppLocker");
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
