@@ -7,8 +7,12 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.facebook.messenger.MessengerUtils;
 import com.melbevan.hidee.Passcode.NuPasscodeActivity;
 import com.melbevan.hidee.Passcode.PasscodeSetupOptionActivity;
+import com.melbevan.hidee.Utils.HideeEncryptionUtils;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,8 +123,16 @@ public class PasscodeTest extends HideeTestSupport {
         leaveAndReturn(main);
         assertNull(shadowOf(main.get()).getNextStartedActivity());
 
-        // a restart keeps the passcode
+        // not when Messenger opens Hidee with a key
         main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        JSONObject key = new JSONObject().put("type", "key").put("fbid", "3003").put("fname", "Cleo").put("keyVal", "k");
+        ActivityController<MainActivity> picked = startMain(new Intent(Intent.ACTION_PICK)
+                .putExtra(MessengerUtils.EXTRA_METADATA, HideeEncryptionUtils.encryptKey("abc" + key)));
+        assertNull(shadowOf(picked.get()).getNextStartedActivity());
+
+        // a restart keeps the passcode
+        picked.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         clearPasscodeSingletons();
         NuPasscodeActivity restarted = passcodeScreen(launch(), 4);
