@@ -16,7 +16,7 @@ public class ParseQuery<T extends ParseObject> {
     }
 
     public void getInBackground(final String objectId, final GetCallback<T> callback) {
-        runOnMainThread(new Runnable() {
+        ParseObject.runOnMainThread(new Runnable() {
             @Override
             @SuppressWarnings("unchecked")
             public void run() {
@@ -28,9 +28,5 @@ public class ParseQuery<T extends ParseObject> {
                 }
             }
         });
-    }
-
-    private static void runOnMainThread(Runnable runnable) {
-        ParseObject.runOnMainThread(runnable);
     }
 }

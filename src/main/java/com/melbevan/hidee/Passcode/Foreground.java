@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     public static final String TAG = Foreground.class.getName();
-    public static final long CHECK_DELAY = 500;
+    private static final long CHECK_DELAY = 500;
 
     public interface Listener {
         void onBecameForeground();

@@ -14,16 +14,15 @@ import com.github.prisaria.lollipin.lib.managers.PasscodeCallback;
 import com.melbevan.hidee.R;
 
 /**
- * The passcode screen. Its intent's "type" says what it does: TYPE_SET sets a new passcode
- * (entered, then confirmed), TYPE_CHANGE asks for the current one and then sets a new one, and
- * TYPE_UNLOCK asks for the current one. Each outcome goes to the locker's callback; a wrong entry
+ * The passcode screen. Its intent's "type" says what it does: 0 sets a new passcode
+ * (entered, then confirmed), 2 asks for the current one and then sets a new one, and
+ * 4 unlocks with the current one. Each outcome goes to the locker's callback; a wrong entry
  * clears the field and keeps the screen.
  */
 public class NuPasscodeActivity extends Activity {
 
-    public static final int TYPE_SET = 0;
-    public static final int TYPE_CHANGE = 2;
-    public static final int TYPE_UNLOCK = 4;
+    private static final int TYPE_SET = 0;
+    private static final int TYPE_UNLOCK = 4;
 
     private static final int STEP_CURRENT = 0;
     private static final int STEP_NEW = 1;

@@ -14,7 +14,6 @@ public class AppLock {
 
     private Context context;
     private int logoId;
-    private boolean shouldShowForgot = true;
     private PasscodeCallback callback;
 
     void setContext(Context context) {
@@ -29,8 +28,8 @@ public class AppLock {
         return logoId;
     }
 
+    /** The passcode screen offers no "forgot" link, so there is nothing to hide. */
     public void setShouldShowForgot(boolean shouldShowForgot) {
-        this.shouldShowForgot = shouldShowForgot;
     }
 
     public boolean isPasscodeSet() {
