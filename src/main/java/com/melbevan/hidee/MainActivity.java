@@ -207,7 +207,7 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
 
                     boolean didShowPasscode = PasscodeService.getInstance().showPasscodeScreenIfNeeded(this.getActivity());
                     if (didShowPasscode) {
-                        showKeyboard();
+                        hideKeyboard();
                     }
 
                     initializeUserKey();
@@ -436,6 +436,11 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
                 base64String = HideeUtils.getEmojiString(base64String.trim());
                 Bitmap bmp = HideeUtils.getImageFromText(base64String);
                 Uri imageURI = HideeUtils.saveToInternalSorage("fbimg", bmp, getApplicationContext());
+                if (imageURI == null) {
+                    notif.hide();
+                    HideeNotificationUtils.showErrorMessage(getMainActivityForRunnable(), getString(R.string.GENERIC_ERR_MSG));
+                    return;
+                }
 
                 //add sender details and message id to the metadata
                 JSONObject params = new JSONObject();
@@ -860,6 +865,8 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
 
         } catch (Exception ex) {
             logger.i("caught an exception : exception 1", ex);
+            decryptedTextView.setTextColor(Color.RED);
+            decryptedTextView.setText("There was an error.");
 
 
         }

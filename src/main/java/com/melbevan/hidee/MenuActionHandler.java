@@ -1,5 +1,6 @@
 package com.melbevan.hidee;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -34,7 +35,11 @@ public class MenuActionHandler {
     public void onRateAction() {
         // Each action closes the menu first, then leaves the screen.
         targetActivity.get().animatedMenuObj.close();
-        targetActivity.get().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melbevan.hidee")));
+        try {
+            targetActivity.get().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melbevan.hidee")));
+        } catch (ActivityNotFoundException e) {
+            targetActivity.get().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.melbevan.hidee")));
+        }
     }
 
     public void onShareAppAction() {

@@ -2,6 +2,9 @@ package com.melbevan.hidee;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -78,6 +81,16 @@ public class MenuTest extends HideeTestSupport {
         activity.menuActionHandler.onShareAppAction();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Download Hidee"));
+
+        // with no app store, Rate opens the store's web page
+        String web = "https://play.google.com/store/apps/details?id=com.melbevan.hidee";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals(web, choose(activity, R.id.rate_group).getDataString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +107,12 @@ public class MessagingTest extends HideeTestSupport {
         send(activity, "");
 
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // a picture that can't be saved is not sent
+        assertTrue(new File(activity.getFilesDir(), "fbimg.png").mkdirs());
+        send(activity, "hi");
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(activity.getString(R.string.GENERIC_ERR_MSG), banner(activity));
     }
 
     @Test

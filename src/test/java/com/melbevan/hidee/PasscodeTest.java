@@ -3,7 +3,9 @@ package com.melbevan.hidee;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.preference.SwitchPreference;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -71,9 +73,19 @@ public class PasscodeTest extends HideeTestSupport {
         idle();
     }
 
+    private static boolean switchOn(SettingsActivity settings) {
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        return ((SwitchPreference) fragment.findPreference(settings.getString(R.string.ENABLE_PASSCODE))).isChecked();
+    }
+
     @Test
     public void settingsTurnTheLockOnChangeItAndTurnItOff() {
         SettingsActivity settings = settings();
+        tap(settings, 0);
+        passcodeScreen(settings, 0).onBackPressed();
+        settings = settings();
+        assertFalse(switchOn(settings));
+
         tap(settings, 0);
         NuPasscodeActivity set = passcodeScreen(settings, 0);
         enter(set, "1234", "4321");
@@ -83,6 +95,7 @@ public class PasscodeTest extends HideeTestSupport {
         assertEquals("true", flag());
 
         settings = settings();
+        assertTrue(switchOn(settings));
         tap(settings, 1);
         NuPasscodeActivity change = passcodeScreen(settings, 2);
         enter(change, "9999");

@@ -133,6 +133,7 @@ public class PasscodePreferenceFragment extends PreferenceFragment
                 mTogglePasscodePreference
                         .setTitle(R.string.ENABLE_PASSCODE);
                 mChangePasscodePreference.setEnabled(false);
+                mTogglePasscodePreference.setChecked(false);
             }
         }
     }

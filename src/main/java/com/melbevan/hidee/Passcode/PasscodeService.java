@@ -65,8 +65,8 @@ public class PasscodeService {
     }
 
     /**
-     * The lock is enabled before the passcode screen opens. The stored flag becomes "true" only
-     * when the callback reports success.
+     * The lock is enabled before the passcode screen opens, and disabled again while it reports
+     * failure. The stored flag becomes "true" only when the callback reports success.
      */
     public void enablePasscode(Activity activity) {
         enableLockManager();
@@ -74,7 +74,10 @@ public class PasscodeService {
             @Override
             public void onPasscodeEventCompletion(boolean status, int statusCode, int data) {
                 if (status) {
+                    enableLockManager();
                     PasscodeService.getInstance().changeStatusOfPin(true);
+                } else {
+                    disableLockManager();
                 }
             }
         });

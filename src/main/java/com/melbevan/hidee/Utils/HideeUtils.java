@@ -136,9 +136,9 @@ public class HideeUtils {
 	public static int generateRandomColor() {
 		Random r = new Random();
 
-		int randomRed = r.nextInt(255);
-		int randomGreen = r.nextInt(255);
-		int randomBlue = r.nextInt(255);
+		int randomRed = r.nextInt(256);
+		int randomGreen = r.nextInt(256);
+		int randomBlue = r.nextInt(256);
 
 		// mix the random color with a grey base
 		int red = 77;
@@ -211,6 +211,7 @@ public class HideeUtils {
 		} catch (Exception e) {
 			logger.i(" exception while saving image to internal storage", e);
 			e.printStackTrace();
+			return null;
 		}
 
 
