@@ -86,13 +86,13 @@ public class HideeApplication extends BranchApp {
         // Runs before ParseFacebookUtils.initialize below, which relies on the Facebook SDK.
         FacebookSdk.sdkInitialize(getApplicationContext());
 
-        String parseClientIdName = "YOUR_PARSE_APPLICATION_ID";
+        String parseApplicationId = "YOUR_PARSE_APPLICATION_ID";
 
-        String parseSecretClientName = "YOUR_PARSE_CLIENT_KEY";
+        String parseClientKey = "YOUR_PARSE_CLIENT_KEY";
 
         Parse.initialize(this,
-                parseClientIdName,
-                parseSecretClientName);
+                parseApplicationId,
+                parseClientKey);
 
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         // Queued save that is retried later when offline, so onCreate does not wait on the

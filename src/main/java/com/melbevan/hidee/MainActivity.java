@@ -435,7 +435,7 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
                 String base64String = Base64.encodeToString(encryptedText.getBytes(), Base64.DEFAULT);
                 base64String = HideeUtils.getEmojiString(base64String.trim());
                 Bitmap bmp = HideeUtils.getImageFromText(base64String);
-                Uri imageURI = HideeUtils.saveToInternalSorage("fbimg", bmp, getApplicationContext());
+                Uri imageURI = HideeUtils.saveToInternalStorage("fbimg", bmp, getApplicationContext());
                 if (imageURI == null) {
                     notif.hide();
                     HideeNotificationUtils.showErrorMessage(getMainActivityForRunnable(), getString(R.string.GENERIC_ERR_MSG));
@@ -1068,10 +1068,10 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
                 if(isSendingMsg) {
                     isSendingMsg = false;
                 } else {
-                    boolean  showpasscde = true;
+                    boolean  showPasscode = true;
                     if(HideeApplication.isProcessingMsgIntent) {
                         HideeApplication.isProcessingMsgIntent = false;
-                    } else if(showpasscde) {
+                    } else if(showPasscode) {
                         boolean willShowPasscodeScreen = PasscodeService.getInstance().showPasscodeScreenIfNeeded(this);
                         if (willShowPasscodeScreen) {
                             hideKeyboard();

@@ -25,10 +25,10 @@ public class MenuActionHandler {
      * item is clicked.
      */
     public static MenuActionHandler menuActionHandler(WeakReference<MainActivity> activity) {
-        MenuActionHandler availableObj = new MenuActionHandler();
-        availableObj.targetActivity = activity;
+        MenuActionHandler handler = new MenuActionHandler();
+        handler.targetActivity = activity;
 
-        return availableObj;
+        return handler;
     }
 
     @OnClick(R.id.rate_group)
@@ -59,16 +59,16 @@ public class MenuActionHandler {
     @OnClick(R.id.feedback_group)
     public void onSendFeedbackAction() {
         targetActivity.get().animatedMenuObj.close();
-        Intent Email = new Intent(Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
         String[] recipients = {"contact@company.example"};
 
-        Email.putExtra(Intent.EXTRA_EMAIL, recipients);
-        Email.putExtra(Intent.EXTRA_SUBJECT, "Feedback - Hidee Android");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback - Hidee Android");
 
-        Email.setType("text/html");
+        emailIntent.setType("text/html");
 
-        targetActivity.get().startActivity(Intent.createChooser(Email, "Send mail"));
+        targetActivity.get().startActivity(Intent.createChooser(emailIntent, "Send mail"));
     }
 
     @OnClick(R.id.invite_group)

@@ -137,7 +137,7 @@ public class MessagingTest extends HideeTestSupport {
     @Test
     public void theResultScreenHandsItsPictureToMessenger() {
         MainActivity main = launch();
-        Uri picture = com.melbevan.hidee.Utils.HideeUtils.saveToInternalSorage("result",
+        Uri picture = com.melbevan.hidee.Utils.HideeUtils.saveToInternalStorage("result",
                 Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), main);
         Intent intent = new Intent(main, ResultActivity.class).putExtra("imageURI", picture).putExtra("params", "meta");
 

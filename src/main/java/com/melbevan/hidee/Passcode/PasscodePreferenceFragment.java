@@ -62,9 +62,9 @@ public class PasscodePreferenceFragment extends PreferenceFragment
     /**
      * The first argument must be a SwitchPreference or the cast throws ClassCastException.
      */
-    public void setPreferences(Preference preference1, Preference preference2){
-        mTogglePasscodePreference = (SwitchPreference)preference1;
-        mChangePasscodePreference=preference2;
+    public void setPreferences(Preference togglePreference, Preference changePreference){
+        mTogglePasscodePreference = (SwitchPreference)togglePreference;
+        mChangePasscodePreference=changePreference;
 
         refreshPreferenceState();
 
@@ -94,7 +94,7 @@ public class PasscodePreferenceFragment extends PreferenceFragment
         if(PasscodeService.getInstance().isPinEnabled()){
             PasscodeService.getInstance().changePasscode(getActivity(), false, new PasscodeCallback() {
                 @Override
-                public void onPasscodeEventCompletion(boolean success, int statusCode, int data) {
+                public void onPasscodeEventCompletion(boolean success, int numberOfTries, int maxNumberOfTries) {
 
                 }
             });

@@ -72,7 +72,7 @@ public class PasscodeService {
         enableLockManager();
         setPasscode(activity, false, new PasscodeCallback() {
             @Override
-            public void onPasscodeEventCompletion(boolean status, int statusCode, int data) {
+            public void onPasscodeEventCompletion(boolean status, int numberOfTries, int maxNumberOfTries) {
                 if (status) {
                     enableLockManager();
                     PasscodeService.getInstance().changeStatusOfPin(true);
@@ -90,7 +90,7 @@ public class PasscodeService {
     public void disablePasscode(Activity activity) {
         validatePasscode(activity, false, new PasscodeCallback() {
             @Override
-            public void onPasscodeEventCompletion(boolean status, int statusCode, int data) {
+            public void onPasscodeEventCompletion(boolean status, int numberOfTries, int maxNumberOfTries) {
                 if (status) {
                     disableLockManager();
                     PasscodeService.getInstance().changeStatusOfPin(false);
@@ -158,12 +158,12 @@ public class PasscodeService {
         LockManager.getmAppLocker().removeCallback();
         LockManager.getmAppLocker().setCallback(new PasscodeCallback() {
             @Override
-            public void onPasscodeEventCompletion(boolean result, int statusCode, int notUsed) {
+            public void onPasscodeEventCompletion(boolean result, int numberOfTries, int maxNumberOfTries) {
                 if(result)
                     isShowingPasscodeScreen=false;
 
                 if (callback != null)
-                    callback.onPasscodeEventCompletion(result, statusCode, notUsed);
+                    callback.onPasscodeEventCompletion(result, numberOfTries, maxNumberOfTries);
             }
         });
     }
@@ -176,12 +176,12 @@ public class PasscodeService {
         LockManager.getmAppLocker().removeCallback();
         LockManager.getmAppLocker().setCallback(new PasscodeCallback() {
             @Override
-            public void onPasscodeEventCompletion(boolean result, int statusCode, int notUsed) {
+            public void onPasscodeEventCompletion(boolean result, int numberOfTries, int maxNumberOfTries) {
                 if(result)
                     isShowingPasscodeScreen=false;
 
                 if (callback != null)
-                    callback.onPasscodeEventCompletion(result, statusCode, notUsed);
+                    callback.onPasscodeEventCompletion(result, numberOfTries, maxNumberOfTries);
             }
         });
 
@@ -194,12 +194,12 @@ public class PasscodeService {
         LockManager.getmAppLocker().removeCallback();
         LockManager.getmAppLocker().setCallback(new PasscodeCallback() {
             @Override
-            public void onPasscodeEventCompletion(boolean result, int statusCode, int notUsed) {
+            public void onPasscodeEventCompletion(boolean result, int numberOfTries, int maxNumberOfTries) {
                 if(result)
                     isShowingPasscodeScreen=false;
 
                 if (callback != null)
-                    callback.onPasscodeEventCompletion(result, statusCode, notUsed);
+                    callback.onPasscodeEventCompletion(result, numberOfTries, maxNumberOfTries);
 
             }
         });

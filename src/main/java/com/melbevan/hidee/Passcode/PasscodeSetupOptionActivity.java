@@ -36,7 +36,7 @@ public class PasscodeSetupOptionActivity extends Activity {
         PasscodeService.getInstance().changeStatusOfPin(true);
         PasscodeService.getInstance().setPasscode(this, false, new PasscodeCallback() {
             @Override
-            public void onPasscodeEventCompletion(boolean status, int statusCode, int data) {
+            public void onPasscodeEventCompletion(boolean status, int numberOfTries, int maxNumberOfTries) {
                 if (status) {
                     finish();
                 }

@@ -143,9 +143,9 @@ public class HideeEncryptionUtils {
 		try
 		{
 			SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-			byte[] aad = new byte[16];
-			Arrays.fill(aad, (byte)0x00);//zero IV
-			IvParameterSpec ivParams = new IvParameterSpec(aad);
+			byte[] iv = new byte[16];
+			Arrays.fill(iv, (byte)0x00);//zero IV
+			IvParameterSpec ivParams = new IvParameterSpec(iv);
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParams);
 			int blockSize = 16;
@@ -191,9 +191,9 @@ public class HideeEncryptionUtils {
 		try
 		{
 			SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-			byte[] aad = new byte[16];
-			Arrays.fill(aad, (byte)0x00);//zero IV
-			IvParameterSpec ivParams = new IvParameterSpec(aad);
+			byte[] iv = new byte[16];
+			Arrays.fill(iv, (byte)0x00);//zero IV
+			IvParameterSpec ivParams = new IvParameterSpec(iv);
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParams);
 			int blockSize = cipher.getBlockSize();

@@ -120,10 +120,10 @@ public class HideeNotificationUtils {
         notifView.show();
     }
 
-    public static NiftyNotificationView getStickyMsg(String message,Activity activity,String backgroungColor) {
+    public static NiftyNotificationView getStickyMsg(String message,Activity activity,String backgroundColor) {
         com.gitonway.lee.niftynotification.lib.Configuration cfg = new com.gitonway.lee.niftynotification.lib.Configuration.Builder()
                 .setAnimDuration(500)
-                .setBackgroundColor(backgroungColor)
+                .setBackgroundColor(backgroundColor)
                 .setTextColor("#FF000000")
                 .setIconBackgroundColor("#FF00CBFF")
                 .setTextPadding(22)

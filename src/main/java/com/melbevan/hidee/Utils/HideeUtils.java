@@ -56,9 +56,9 @@ public class HideeUtils {
 
 		c.drawBitmap(bm, null,new Rect(40, 590, 232, 782), null);
 		bm.recycle();
-		Bitmap bmpSpyMde = BitmapFactory.decodeResource(HideeApplication.getContext().getResources(), R.drawable.spy_mod);
-		c.drawBitmap(bmpSpyMde, null,new Rect(440, 640, 568, 768), null);
-		bmpSpyMde.recycle();
+		Bitmap bmpSpyMode = BitmapFactory.decodeResource(HideeApplication.getContext().getResources(), R.drawable.spy_mod);
+		c.drawBitmap(bmpSpyMode, null,new Rect(440, 640, 568, 768), null);
+		bmpSpyMode.recycle();
 		Bitmap bm2 = BitmapFactory.decodeResource(HideeApplication.getContext().getResources(), R.drawable.chat_bubble);
 		c.drawBitmap(bm2, null,new Rect(0, 0, 600,800), null);
 		bm2.recycle();
@@ -198,7 +198,7 @@ public class HideeUtils {
 		return emoji;
 	}
 
-	public static Uri saveToInternalSorage(String filename, Bitmap bitmapImage, Context context){
+	public static Uri saveToInternalStorage(String filename, Bitmap bitmapImage, Context context){
 		File file = null;
 		try {
 			file = new File(context.getFilesDir(),filename+".png");
