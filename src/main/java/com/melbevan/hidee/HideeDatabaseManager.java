@@ -2,7 +2,6 @@ package com.melbevan.hidee;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.os.Environment;
 import android.provider.Settings;
 
 import com.noveogroup.android.log.Logger;
@@ -127,9 +126,7 @@ public class HideeDatabaseManager {
 	 * The file lives in the app's private files directory.
 	 */
 	private File getDatabasePath(String databaseFileName){
-		final String SAMPLE_DB_NAME = databaseFileName;
-		Environment.getExternalStorageDirectory().toString();
-		File dbPath = new File(context.getFilesDir(), SAMPLE_DB_NAME);
+		File dbPath = new File(context.getFilesDir(), databaseFileName);
 		return dbPath;
 	}
 	
@@ -272,7 +269,6 @@ public class HideeDatabaseManager {
 		if (c.moveToFirst()) {
 		    do {
 		       
-		    	String entryId = c.getString(c.getColumnIndex(KeyStoreReaderContract.KeyStoreItem.COLUMN_NAME_ID));
 		        String key = c.getString(c.getColumnIndex(KeyStoreReaderContract.KeyStoreItem.COLUMN_NAME_KEY));
 		        String value =  HideeUtils.valForStr(c.getString(c.getColumnIndex(KeyStoreReaderContract.KeyStoreItem.COLUMN_NAME_VALUE)));
 		       

@@ -228,7 +228,7 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
                         setLabel(null).
                         build());
 
-                SuperToast.create(this, "Facebook login failed !", 3500, Style.getStyle(6, SuperToast.Animations.FLYIN)).show();
+                SuperToast.create(this, "Facebook login failed !", SuperToast.Duration.LONG, Style.getStyle(Style.RED, SuperToast.Animations.FLYIN)).show();
                 //login failed again
                 loginViaFBIfNeeded();
             }
@@ -413,7 +413,7 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
 
                 String mimeType = "image/png";
 
-                EditText editText = (EditText) findViewById(R.id.editText);
+                EditText editText = findViewById(R.id.editText);
                 String inputText = editText.getText().toString();
 
 
@@ -514,7 +514,6 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
         }
 
 
-        final String userKey = HideeDatabaseManager.getInstance().getValueForKey("key");
         // Branch object
         Branch branch = Branch.getInstance(this.getApplicationContext());
 
@@ -560,11 +559,6 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
         {
 
             try {
-
-                Date now = Calendar.getInstance().getTime();
-                DateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                date.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String localTime = date.format(now);
 
                 branchParams = branchParams.
                         put("metadata", encryptedData);
@@ -855,7 +849,7 @@ public class MainActivity extends PinActivity implements Foreground.Listener {
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(HideeApplication.getContext());
 
-            Integer numOfDecryption= preferences.getInt("numOfDecryption", 0);
+            int numOfDecryption= preferences.getInt("numOfDecryption", 0);
             numOfDecryption++;
 
             if(numOfDecryption==2) {

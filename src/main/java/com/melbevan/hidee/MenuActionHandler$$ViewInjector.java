@@ -12,9 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 public class MenuActionHandler$$ViewInjector<T extends MenuActionHandler> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    // These ids must stay in step with the R.id values named in the @OnClick annotations, or the
-    // lookup fails.
-    view = (View) finder.findRequiredView(source, 2131493028, "method 'onRateAction'");
+    view = finder.findRequiredView(source, R.id.rate_group, "method 'onRateAction'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -23,7 +21,7 @@ public class MenuActionHandler$$ViewInjector<T extends MenuActionHandler> implem
           target.onRateAction();
         }
       });
-    view = (View) finder.findRequiredView(source, 2131493030, "method 'onSendFeedbackAction'");
+    view = finder.findRequiredView(source, R.id.feedback_group, "method 'onSendFeedbackAction'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -32,7 +30,7 @@ public class MenuActionHandler$$ViewInjector<T extends MenuActionHandler> implem
           target.onSendFeedbackAction();
         }
       });
-    view = (View) finder.findRequiredView(source, 2131493029, "method 'onInviteFriendsAction'");
+    view = finder.findRequiredView(source, R.id.invite_group, "method 'onInviteFriendsAction'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -41,7 +39,7 @@ public class MenuActionHandler$$ViewInjector<T extends MenuActionHandler> implem
           target.onInviteFriendsAction();
         }
       });
-    view = (View) finder.findRequiredView(source, 2131493027, "method 'onShowPasscodeSettingsAction'");
+    view = finder.findRequiredView(source, R.id.settings_group, "method 'onShowPasscodeSettingsAction'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -50,7 +48,7 @@ public class MenuActionHandler$$ViewInjector<T extends MenuActionHandler> implem
           target.onShowPasscodeSettingsAction();
         }
       });
-    view = (View) finder.findRequiredView(source, 2131493026, "method 'onHelpAction'");
+    view = finder.findRequiredView(source, R.id.help_group, "method 'onHelpAction'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

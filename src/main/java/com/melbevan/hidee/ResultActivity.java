@@ -33,9 +33,9 @@ public class ResultActivity extends ActionBarActivity implements View.OnClickLis
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        messengerButton = (FrameLayout) findViewById(R.id.messenger_send_button);
+        messengerButton = findViewById(R.id.messenger_send_button);
         messengerButton.setOnClickListener(this);
-        resultImageView = (ImageView) findViewById(R.id.resultImageView);
+        resultImageView = findViewById(R.id.resultImageView);
 
         Intent currentIntent = getIntent();
 
@@ -43,8 +43,8 @@ public class ResultActivity extends ActionBarActivity implements View.OnClickLis
             // All values come from the launching intent's extras; a missing imageURI leaves the
             // image view empty.
             mPicking = currentIntent.getBooleanExtra("mPicking", false);
-            imageURI = (Uri) currentIntent.getParcelableExtra("imageURI");
-            keyImageURI = (Uri) currentIntent.getParcelableExtra("keyImageURI");
+            imageURI = currentIntent.getParcelableExtra("imageURI");
+            keyImageURI = currentIntent.getParcelableExtra("keyImageURI");
             params = currentIntent.getStringExtra("params");
             keyParams = currentIntent.getStringExtra("keyParams");
 

@@ -25,7 +25,7 @@ public class NiftyNotificationView {
     };
 
     private NiftyNotificationView(Activity activity, CharSequence text, int containerId, Configuration configuration) {
-        container = (ViewGroup) activity.findViewById(containerId);
+        container = activity.findViewById(containerId);
         displayDuration = configuration.displayDuration;
         banner = new TextView(activity);
         banner.setText(text);

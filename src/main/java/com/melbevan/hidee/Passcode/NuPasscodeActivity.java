@@ -3,7 +3,6 @@ package com.melbevan.hidee.Passcode;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,9 +45,9 @@ public class NuPasscodeActivity extends Activity {
         if (locker.getLogoId() != 0) {
             ((ImageView) findViewById(R.id.passcodeLogo)).setImageResource(locker.getLogoId());
         }
-        prompt = (TextView) findViewById(R.id.passcodePrompt);
-        passcodeField = (EditText) findViewById(R.id.passcodeField);
-        ((Button) findViewById(R.id.passcodeOk)).setOnClickListener(new View.OnClickListener() {
+        prompt = findViewById(R.id.passcodePrompt);
+        passcodeField = findViewById(R.id.passcodeField);
+        findViewById(R.id.passcodeOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPasscodeEntered(passcodeField.getText().toString());

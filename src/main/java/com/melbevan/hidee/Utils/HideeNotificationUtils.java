@@ -13,7 +13,7 @@ import com.melbevan.hidee.R;
 
 public class HideeNotificationUtils {
     public static Configuration getConfigurationForWarningMessage() {
-        com.gitonway.lee.niftynotification.lib.Configuration cfg = new com.gitonway.lee.niftynotification.lib.Configuration.Builder()
+        Configuration cfg = new Configuration.Builder()
                 .setAnimDuration(400)
                 .setDispalyDuration(1500)
                 .setBackgroundColor("#FFFFE180")
@@ -28,7 +28,7 @@ public class HideeNotificationUtils {
     }
 
     public static Configuration getConfigurationForErrorMessage() {
-        com.gitonway.lee.niftynotification.lib.Configuration cfg = new com.gitonway.lee.niftynotification.lib.Configuration.Builder()
+        Configuration cfg = new Configuration.Builder()
                 .setAnimDuration(400)
                 .setDispalyDuration(1000)
                 .setBackgroundColor("#FFFF4C4C")
@@ -43,7 +43,7 @@ public class HideeNotificationUtils {
     }
 
     public static Configuration getConfigurationForInfoMessage() {
-        com.gitonway.lee.niftynotification.lib.Configuration cfg = new com.gitonway.lee.niftynotification.lib.Configuration.Builder()
+        Configuration cfg = new Configuration.Builder()
                 .setAnimDuration(400)
                 .setDispalyDuration(1500)
                 .setBackgroundColor("#FF24B273")
@@ -58,7 +58,7 @@ public class HideeNotificationUtils {
     }
 
     public static Configuration getConfiguration(String backgroundColor) {
-        com.gitonway.lee.niftynotification.lib.Configuration cfg = new com.gitonway.lee.niftynotification.lib.Configuration.Builder()
+        Configuration cfg = new Configuration.Builder()
                 .setAnimDuration(400)
                 .setDispalyDuration(1500)
                 .setBackgroundColor(backgroundColor)
@@ -97,7 +97,7 @@ public class HideeNotificationUtils {
     }
 
     public static void showRatingToast(final Activity activity) {
-        com.gitonway.lee.niftynotification.lib.Configuration cfg = new com.gitonway.lee.niftynotification.lib.Configuration.Builder()
+        Configuration cfg = new Configuration.Builder()
                 .setAnimDuration(400)
                 .setDispalyDuration(10000)
                 .setBackgroundColor("#FF00CBFF")
@@ -121,7 +121,7 @@ public class HideeNotificationUtils {
     }
 
     public static NiftyNotificationView getStickyMsg(String message,Activity activity,String backgroundColor) {
-        com.gitonway.lee.niftynotification.lib.Configuration cfg = new com.gitonway.lee.niftynotification.lib.Configuration.Builder()
+        Configuration cfg = new Configuration.Builder()
                 .setAnimDuration(500)
                 .setBackgroundColor(backgroundColor)
                 .setTextColor("#FF000000")

@@ -155,15 +155,15 @@ public class HideeUtils {
 		boolean isUppercase = Character.isUpperCase(base64char);
 		int intVal = 0;
 		if(isUppercase){
-			intVal = ((int)base64char-(int)'A');
+			intVal = base64char-'A';
 		}
 		boolean isLowerCase = Character.isLowerCase(base64char);
 		if(isLowerCase){
-			intVal = ((int)base64char-(int)'G');
+			intVal = base64char-'G';
 		}
 		boolean isDigit = Character.isDigit(base64char);
 		if(isDigit){
-			intVal = ((int)base64char+4);    // 0-9 will be 52 to 61
+			intVal = base64char+4;    // 0-9 will be 52 to 61
 		}
 
 		// + considered as 62
@@ -192,7 +192,7 @@ public class HideeUtils {
 	}
 
 	public static String getEmojiStringForIndex(int index){
-		java.lang.Integer codepoint = 0x1F600;
+		int codepoint = 0x1F600;
 		codepoint = codepoint+index;
 		String emoji = new String(Character.toChars(codepoint));
 		return emoji;
@@ -202,7 +202,7 @@ public class HideeUtils {
 		File file = null;
 		try {
 			file = new File(context.getFilesDir(),filename+".png");
-			FileOutputStream fos = context.openFileOutput(filename+".png", context.MODE_WORLD_READABLE);
+			FileOutputStream fos = context.openFileOutput(filename+".png", Context.MODE_WORLD_READABLE);
 
 			bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos); 
 
@@ -304,7 +304,7 @@ public class HideeUtils {
 
 	private static String getSystemProperty(String name) throws Exception {
 		Class systemPropertyClazz = Class.forName("android.os.SystemProperties");
-		return (String) systemPropertyClazz.getMethod("get", new Class[]{String.class}).invoke(systemPropertyClazz, new Object[]{name});    }
+		return (String) systemPropertyClazz.getMethod("get", String.class).invoke(systemPropertyClazz, name);    }
 
 	public static boolean checkEmulator() {
 		try {
